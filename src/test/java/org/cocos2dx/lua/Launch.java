@@ -1,0 +1,33 @@
+package org.cocos2dx.lua;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+
+import com.android.vending.billing.PlayStoreBillingService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the app as its host would, not a test: AppActivity under Robolectric, with the Play Store's billing stand-in bound
+ * as the device's billing service; prints the app's log, then closes the activity. Run: mvn -q test -Dtest=Launch
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+	@Test
+	public void start() throws InterruptedException {
+		ShadowLog.stream = System.out;
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName("com.android.vending", "Billing"), new PlayStoreBillingService());
+		System.out.println("Starting " + AppActivity.class.getName());
+		ActivityController<AppActivity> app = Robolectric.buildActivity(AppActivity.class).setup();
+		Thread.sleep(500);
+		app.pause().stop().destroy();
+	}
+}
