@@ -10,16 +10,13 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for Google Play's billing service (the Play Store app). It answers unpaid: it owns nothing, and a buy request
- * is answered "user cancelled", unless a test's own call hands it a buy screen or a purchase. It cannot sign with Google's key.
- */
+/** Stand-in for Google Play's billing service: owns nothing and answers a buy "user cancelled" unless a test says otherwise; can't sign. */
 public class PlayStoreBillingService extends IInAppBillingService.Stub {
-	/** The buy screen that a buy request opens; none unless a test sets one. */
+	/** The buy screen; only a test sets one. */
 	public PendingIntent buyIntent;
 	final Map<String, String[]> owned = new LinkedHashMap<>();
 
-	/** Owns the purchase of that json (its purchaseToken) and signature; only a test calls it. */
+	/** Only a test calls it. */
 	public void own(String json, String signature) throws JSONException {
 		owned.put(new JSONObject(json).getString("purchaseToken"), new String[] {json, signature});
 	}

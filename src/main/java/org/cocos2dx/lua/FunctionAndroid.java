@@ -10,7 +10,7 @@ import java.util.Locale;
 
 /** What the game's Java side asks of Android and of Lua. */
 public class FunctionAndroid {
-	/** The device's language: 0 simplified Chinese, 1 traditional Chinese, 3 Thai, 4 Korean, 2 English and anything else. */
+	/** 0 simplified Chinese, 1 traditional Chinese, 3 Thai, 4 Korean, 2 anything else. */
 	public static int getSystemLanguageType() {
 		Locale locale = Locale.getDefault();
 		switch (locale.getLanguage()) {
@@ -25,12 +25,11 @@ public class FunctionAndroid {
 		}
 	}
 
-	/** Calls the game's Lua global function of that name. */
 	public static void callLuaMethod(String name) {
 		Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(name, "");
 	}
 
-	/** Starts a payment gateway's screen for result, for price/100 in the currency, with the order's own data. */
+	/** A gateway's payment screen, for result, for price/100 with the order's own data. */
 	static void startPayment(Class<? extends Activity> screen, int requestCode, String pmId, String orderId, String title,
 			String roleId, String desc, int shopId, int price, int serverType, String currency) {
 		AppActivity.mActivity.startActivityForResult(new Intent(AppActivity.mActivity, screen).putExtra("pm_id", pmId)
@@ -38,7 +37,7 @@ public class FunctionAndroid {
 				.putExtra("order_id", orderId).putExtra("role_id", roleId).putExtra("shop_id", shopId).putExtra("server_type", serverType), requestCode);
 	}
 
-	/** A gateway's answer to its own request: paid tells Lua, as Google's path does; anything else is logged. */
+	/** Paid tells Lua, as Google's path does. */
 	static void onPaymentResult(String gateway, int expectedCode, int requestCode, int resultCode, Intent data) {
 		if (requestCode != expectedCode) return;
 		if (resultCode == Activity.RESULT_OK) {

@@ -14,10 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/**
- * Starts the app as its host would, not a test: AppActivity under Robolectric, with the Play Store's billing stand-in bound
- * as the device's billing service; prints the app's log, then closes the activity. Run: mvn -q test -Dtest=Launch
- */
+/** Not a test: starts AppActivity with the Play Store stand-in bound, prints the log, closes it. mvn -q test -Dtest=Launch */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 	@Test

@@ -155,22 +155,22 @@ public class SdkClass
 		mHelper.enableDebugLogging(true);
 
 		mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() 
-		{
-			public void onIabSetupFinished(IabResult result) 
-			{
-				if (!result.isSuccess()) 
-				{
-					complain(AppActivity.mActivity.getResources().getString(R.string.setup_isSuccess) + result);
-					return;
-				}
-				iap_is_ok = true;
-				try {
-					mHelper.queryInventoryAsync(mGotInventoryListener);
-				} catch (IabHelper.IabAsyncInProgressException e) {
-					e.printStackTrace();
-				}
-			}
-		});
+        {
+            public void onIabSetupFinished(IabResult result) 
+            {
+                if (!result.isSuccess()) 
+                {
+                	complain(AppActivity.mActivity.getResources().getString(R.string.setup_isSuccess) + result);
+                    return;
+                }
+                iap_is_ok = true;
+                try {
+                    mHelper.queryInventoryAsync(mGotInventoryListener);
+                } catch (IabHelper.IabAsyncInProgressException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
 		
 		callbackManager = CallbackManager.Factory.create();
 	}
@@ -195,9 +195,9 @@ public class SdkClass
 		return SdkRechargeType.ANDROID_GOOGLE;
 	}
 
-	/**
-	 * 获取当前登录状态
-	 */
+    /**
+     * 获取当前登录状态
+     */
 	public static int getLoginState()
 	{
 		return FaceBookType._state;
@@ -209,16 +209,16 @@ public class SdkClass
 	}
 	
 	public static void sdkLogin()
-	{		
+    {		
 	}		
 	
 	public static void sdkLogout()
 	{
 		AppActivity.mActivity.runOnUiThread(new Runnable(){
-			@Override
-			public void run() 
-			{
-				DCAccount.logout();
+            @Override
+            public void run() 
+            {
+            	DCAccount.logout();
 				if(FaceBookType._sdkType == 1)
 				{
 					FaceBookType._uid = "";
@@ -255,20 +255,20 @@ public class SdkClass
 									final String desc , final int shopId , final int price )
 	{
 		if( iap_is_ok )
-		{
+        {
 	        AppActivity.mActivity.runOnUiThread(new Runnable()
 	        {
 				@Override
 				public void run() 
 				{
-					if(shopId < 10){
-						SKU_PRODUCT = "" + shopId;
-					}else{
-						SKU_PRODUCT = "" + shopId;
-					}
+                    if(shopId < 10){
+                        SKU_PRODUCT = "" + shopId;
+                    }else{
+                        SKU_PRODUCT = "" + shopId;
+                    }
 			        mOrderId = orderId + "a" + (float)((double)price * 1.0 / 100.0);
 			        mPrice = (float)((double)price*1.0/100.0);
-					Log.e("inApp","支付商品："+ SKU_PRODUCT +";订单号："+mOrderId);
+                    Log.e("inApp","支付商品："+ SKU_PRODUCT +";订单号："+mOrderId);
 					try {
 						mHelper.launchPurchaseFlow(AppActivity.mActivity,  SKU_PRODUCT, RC_REQUEST, 
 																	  mPurchaseFinishedListener, mOrderId);
@@ -277,9 +277,9 @@ public class SdkClass
 					}
 				}
 	        });
-		}
-		else
-		{
+        }
+        else
+        {
 	        int languageType  = FunctionAndroid.getSystemLanguageType();
 	        String tips  = "Google Play initiate failed, order can't be progress, please confirm if Google Play Payment is available in your location or try agian after reboot the game.";
 	        title = "Tips";
@@ -305,7 +305,7 @@ public class SdkClass
 	        	tips = "Google Play 초기화 실패,현재 지급하지 못합니다, 소재 지역에 Google Play 지급 가능한 지 확인하거나 게임 재접속하신 후 시도하시길 바랍니다!";
 	        }	   	        
 	        showMessage( title , tips );
-		}
+        }
 	}
 	
 	private static String payload = "com.mellano.aotol2.gggplay";	 
@@ -343,39 +343,39 @@ public class SdkClass
 					int userLevel = Integer.parseInt(argc3);
 					DCAccount.setLevel(userLevel);	
 				}
-				else if( "ggp_recharge".equals(funcKey) || "payssion_recharge".equals(funcKey) || "paypal_recharge".equals(funcKey))
-				{
-					try {
-						JSONObject jsonObject = new JSONObject(argc1);
-						Map result = new HashMap<String, String>();
-						for (Iterator<String> iterator = jsonObject.keys(); iterator.hasNext(); ) {
-							String key = iterator.next();
-							String value = jsonObject.getString(key);
-							result.put(key, value);
-						}
-						String OrderId = result.get("OrderId").toString();
-						String OrderTitle = result.get("OrderTitle").toString();
-						String RoleId = result.get("RoleId").toString();
-						String Desc = result.get("Desc").toString();
-						int ShopId = Integer.valueOf(result.get("ShopId").toString()).intValue();
-						int Price = Integer.valueOf(result.get("Price").toString()).intValue();
-						int ServerType = Integer.valueOf(result.get("ServerType").toString()).intValue();
+                else if( "ggp_recharge".equals(funcKey) || "payssion_recharge".equals(funcKey) || "paypal_recharge".equals(funcKey))
+                {
+                    try {
+                        JSONObject jsonObject = new JSONObject(argc1);
+                        Map result = new HashMap<String, String>();
+                        for (Iterator<String> iterator = jsonObject.keys(); iterator.hasNext(); ) {
+                            String key = iterator.next();
+                            String value = jsonObject.getString(key);
+                            result.put(key, value);
+                        }
+                        String OrderId = result.get("OrderId").toString();
+                        String OrderTitle = result.get("OrderTitle").toString();
+                        String RoleId = result.get("RoleId").toString();
+                        String Desc = result.get("Desc").toString();
+                        int ShopId = Integer.valueOf(result.get("ShopId").toString()).intValue();
+                        int Price = Integer.valueOf(result.get("Price").toString()).intValue();
+                        int ServerType = Integer.valueOf(result.get("ServerType").toString()).intValue();
 
-						if( "ggp_recharge".equals(funcKey)){
-							_recharge_chanel = 0;
-							sdkRecharge(OrderId, OrderTitle, RoleId, Desc, ShopId, Price);
-						}else if("payssion_recharge".equals(funcKey)){
-							_recharge_chanel = 1;
-							String PM_ID = result.get("PM_ID").toString();
-							String Currency = result.get("Currency").toString();
-							PayssionRecharge.payssionRecharge( PM_ID, OrderId, OrderTitle, RoleId, Desc, ShopId, Price, ServerType, Currency);
-						}else if("paypal_recharge".equals(funcKey)){
-							_recharge_chanel = 2;
-							PaypalRecharge.paypalRecharge(OrderId, OrderTitle, RoleId, Desc, ShopId, Price, ServerType);
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+                        if( "ggp_recharge".equals(funcKey)){
+                            _recharge_chanel = 0;
+                            sdkRecharge(OrderId, OrderTitle, RoleId, Desc, ShopId, Price);
+                        }else if("payssion_recharge".equals(funcKey)){
+                            _recharge_chanel = 1;
+                            String PM_ID = result.get("PM_ID").toString();
+                            String Currency = result.get("Currency").toString();
+                            PayssionRecharge.payssionRecharge( PM_ID, OrderId, OrderTitle, RoleId, Desc, ShopId, Price, ServerType, Currency);
+                        }else if("paypal_recharge".equals(funcKey)){
+                            _recharge_chanel = 2;
+                            PaypalRecharge.paypalRecharge(OrderId, OrderTitle, RoleId, Desc, ShopId, Price, ServerType);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
 					
 				}
 			}
@@ -387,212 +387,212 @@ public class SdkClass
 		}
 	}
 
-	private static int _recharge_chanel = 0;  //0:google,1:payssion,2:paypal
+    private static int _recharge_chanel = 0;  //0:google,1:payssion,2:paypal
 	private static String mOrderId = "";
 	private static float mPrice = 0 ;
 	static IabHelper.QueryInventoryFinishedListener mGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() 
 	{
-		public void onQueryInventoryFinished(IabResult result, Inventory inventory) 
-		{
-			if (result.isFailure()) 
-			{
-				complain(AppActivity.mActivity.getResources().getString(R.string.query_inventory) + result);
-			}
-			else
-			{
-				SkuDetails skuDetails = inventory.getSkuDetails( SKU_PRODUCT );
+        public void onQueryInventoryFinished(IabResult result, Inventory inventory) 
+        {
+            if (result.isFailure()) 
+            {
+                complain(AppActivity.mActivity.getResources().getString(R.string.query_inventory) + result);
+            }
+            else
+            {
+                SkuDetails skuDetails = inventory.getSkuDetails( SKU_PRODUCT );
 
-				if (skuDetails != null) 
-				{
-					Log.v("inApp", skuDetails.toString());
-				} 
+                if (skuDetails != null) 
+                {
+                    Log.v("inApp", skuDetails.toString());
+                } 
 
-				final Purchase gasPurchase = inventory.getPurchase(SKU_PRODUCT);
-				if (gasPurchase != null && verifyDeveloperPayload(gasPurchase)) 
-				{
-					try {
-						mHelper.consumeAsync( inventory.getPurchase( SKU_PRODUCT ), mConsumeFinishedListener);
-					} catch (IabHelper.IabAsyncInProgressException e) {
-						e.printStackTrace();
-					}
-				}
-			}
+                final Purchase gasPurchase = inventory.getPurchase(SKU_PRODUCT);
+                if (gasPurchase != null && verifyDeveloperPayload(gasPurchase)) 
+                {
+                    try {
+                        mHelper.consumeAsync( inventory.getPurchase( SKU_PRODUCT ), mConsumeFinishedListener);
+                    } catch (IabHelper.IabAsyncInProgressException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
 
-		}
-	};
-	
-	/** 扣除购买产品 */
-	static IabHelper.OnConsumeFinishedListener mConsumeFinishedListener =
-		new IabHelper.OnConsumeFinishedListener() 
-		{
-			public void onConsumeFinished(Purchase purchase, IabResult result) 
-			{
-				Log.e("inApp", "消耗操作完成. 产品为: " + purchase + ", 结果: " + result);
-				if (result.isSuccess()) 
-				{
-					HttpClient httpClient = new DefaultHttpClient();
-					
-					final String strUrl = pay_url;
-					try 
-					{
-						HttpPost postRequest = new HttpPost(strUrl);
-						JSONObject jsobj = new JSONObject();
-						String jsonStr = null;
-						try 
-						{
+        }
+    };
+    
+    /** 扣除购买产品 */
+    static IabHelper.OnConsumeFinishedListener mConsumeFinishedListener =
+        new IabHelper.OnConsumeFinishedListener() 
+        {
+            public void onConsumeFinished(Purchase purchase, IabResult result) 
+            {
+                Log.e("inApp", "消耗操作完成. 产品为: " + purchase + ", 结果: " + result);
+                if (result.isSuccess()) 
+                {
+                	HttpClient httpClient = new DefaultHttpClient();
+                    
+                    final String strUrl = pay_url;
+                    try 
+                    {
+                        HttpPost postRequest = new HttpPost(strUrl);
+                        JSONObject jsobj = new JSONObject();
+                        String jsonStr = null;
+                        try 
+                        {
 							jsobj.put("mjson", purchase.getOriginalJson());
 							jsobj.put("msign", purchase.getSignature());
-						} 
-						catch (JSONException e)
-						{}
-						jsonStr = jsobj.toString();
-						HttpEntity postEntify = new ByteArrayEntity(jsonStr.getBytes("UTF-8"));
-						postRequest.setEntity(postEntify);
-						HttpResponse postResponse = httpClient.execute(postRequest);
-						int statusCode = postResponse.getStatusLine().getStatusCode();
-						if (statusCode == 200) {
-							EntityUtils.toString(postResponse.getEntity(), "utf-8");
-						}
-					}
-					catch (IOException e) 
-					{
-						e.printStackTrace();
-					}
-					
-					FunctionAndroid.callLuaMethod("lolui_pay_setItemRecharged");
-					
-				} 
-				else 
-				{
-					complain(AppActivity.mActivity.getResources().getString(R.string.consume_failure) + result);
-				}
-			}
-		};
-	
-	/** 支付操作后的回调响应 */
-	static IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener =
-		new IabHelper.OnIabPurchaseFinishedListener()
-		{
-			public void onIabPurchaseFinished(IabResult result, Purchase purchase) 
-			{
-				if (result.isFailure()) 
-				{
-					complain(AppActivity.mActivity.getResources().getString(R.string.purchase_failure));
-					return;
-				}              
-				else if (purchase != null && purchase.getSku().equals(SKU_PRODUCT)) 
-				{
-					// consume the gas and update the UI
-					try {
-						mHelper.consumeAsync(purchase, mConsumeFinishedListener);
-					} catch (IabHelper.IabAsyncInProgressException e) {
-						e.printStackTrace();
-					}
+                        } 
+                        catch (JSONException e)
+                        {}
+                        jsonStr = jsobj.toString();
+                        HttpEntity postEntify = new ByteArrayEntity(jsonStr.getBytes("UTF-8"));
+                        postRequest.setEntity(postEntify);
+                        HttpResponse postResponse = httpClient.execute(postRequest);
+                        int statusCode = postResponse.getStatusLine().getStatusCode();
+                        if (statusCode == 200) {
+                            EntityUtils.toString(postResponse.getEntity(), "utf-8");
+                        }
+                    }
+                    catch (IOException e) 
+                    {
+                        e.printStackTrace();
+                    }
+                    
+                    FunctionAndroid.callLuaMethod("lolui_pay_setItemRecharged");
+                    
+                } 
+                else 
+                {
+                    complain(AppActivity.mActivity.getResources().getString(R.string.consume_failure) + result);
+                }
+            }
+        };
+    
+    /** 支付操作后的回调响应 */
+    static IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener =
+        new IabHelper.OnIabPurchaseFinishedListener()
+        {
+            public void onIabPurchaseFinished(IabResult result, Purchase purchase) 
+            {
+                if (result.isFailure()) 
+                {
+                    complain(AppActivity.mActivity.getResources().getString(R.string.purchase_failure));
+                    return;
+                }              
+                else if (purchase != null && purchase.getSku().equals(SKU_PRODUCT)) 
+                {
+                    // consume the gas and update the UI
+                    try {
+                        mHelper.consumeAsync(purchase, mConsumeFinishedListener);
+                    } catch (IabHelper.IabAsyncInProgressException e) {
+                        e.printStackTrace();
+                    }
 
 					DCAccount.addTag("购买商品", purchase.getSku());
 					DCVirtualCurrency.paymentSuccess(mOrderId,
 							purchase.getSku(), mPrice, "USD", "网银");
 
 					return;
-				}
-				else
-				{
+                }
+                else
+                {
 					DCAccount.addTag("购买商品", SKU_PRODUCT);
 					DCVirtualCurrency.paymentSuccess(mOrderId,
 							SKU_PRODUCT, mPrice, "USD", "网银");
-				}
-				
-			}
-		};
-		 
+                }
+                
+            }
+        };
+         
 	static void complain(String message) 
 	{
-		Log.e( TAG , "**** TrivialDrive Error: " + message);
-		alert("Error: " + message);
-	}
+        Log.e( TAG , "**** TrivialDrive Error: " + message);
+        alert("Error: " + message);
+    }
 
-	static void alert(final String message) 
-	{
-		AppActivity.mActivity.runOnUiThread(new Runnable() 
-		{
-			@Override
-			public void run() 
-			{
-		        AlertDialog.Builder bld = new AlertDialog.Builder(AppActivity.mActivity);
-		        bld.setMessage(message);
-		        bld.setNeutralButton("OK", null);
-		        Log.d( TAG , "Showing alert dialog: " + message);
-		        bld.create().show();
-			}
-		});
-	}
+    static void alert(final String message) 
+    {
+    	AppActivity.mActivity.runOnUiThread(new Runnable() 
+    	{
+    		@Override
+    		public void run() 
+    		{
+    	        AlertDialog.Builder bld = new AlertDialog.Builder(AppActivity.mActivity);
+    	        bld.setMessage(message);
+    	        bld.setNeutralButton("OK", null);
+    	        Log.d( TAG , "Showing alert dialog: " + message);
+    	        bld.create().show();
+    		}
+    	});
+    }
 	
-	static void showMessage(final String title , final String message) 
-	{
-		AppActivity.mActivity.runOnUiThread(new Runnable() 
-		{
+    static void showMessage(final String title , final String message) 
+    {
+    	AppActivity.mActivity.runOnUiThread(new Runnable() 
+    	{
 			@Override
 			public void run() 
 			{
-		         new AlertDialog.Builder(AppActivity.mActivity)   
-		         .setTitle(title)   
-		         .setMessage(message)   
-		         .setPositiveButton("确定", null)   
-		         .show(); 
+    	         new AlertDialog.Builder(AppActivity.mActivity)   
+    	         .setTitle(title)   
+    	         .setMessage(message)   
+    	         .setPositiveButton("确定", null)   
+    	         .show(); 
 			}
-		});
-	}
+    	});
+    }
 
-	/**
-	 * 检测google play services状态
-	 */
-	private static boolean checkPlayServices() 
-	{
-		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(AppActivity.mActivity);
-		
-		boolean ret_value = true;
+    /**
+     * 检测google play services状态
+     */
+    private static boolean checkPlayServices() 
+    {
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(AppActivity.mActivity);
+        
+        boolean ret_value = true;
 	    
-		if (resultCode != ConnectionResult.SUCCESS) 
-		{
-			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) 
-			{
-				GooglePlayServicesUtil.getErrorDialog(resultCode, AppActivity.mActivity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
-			} 
-			else 
-			{
-				AppActivity.mActivity.finish();
-			}
-			ret_value = false;
-		}
-		return ret_value;
-	}
-	
-	// Checks the purchase's package name against the expected payload.
-	static boolean verifyDeveloperPayload(Purchase p) 
-	{        
-		System.out.println("p.getDeveloperPayload(): " + p.getPackageName());
-		return payload.equalsIgnoreCase(p.getPackageName());
-	}
-	private static CallbackManager callbackManager;
+        if (resultCode != ConnectionResult.SUCCESS) 
+        {
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) 
+            {
+                GooglePlayServicesUtil.getErrorDialog(resultCode, AppActivity.mActivity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+            } 
+            else 
+            {
+            	AppActivity.mActivity.finish();
+            }
+            ret_value = false;
+        }
+        return ret_value;
+    }
+    
+    // Checks the purchase's package name against the expected payload.
+    static boolean verifyDeveloperPayload(Purchase p) 
+    {        
+        System.out.println("p.getDeveloperPayload(): " + p.getPackageName());
+        return payload.equalsIgnoreCase(p.getPackageName());
+    }
+    private static CallbackManager callbackManager;
 	public static boolean onActivityResult( int requestCode, int resultCode, Intent data ) 
 	{   
 		callbackManager.onActivityResult(requestCode, resultCode, data);
-		if( _recharge_chanel == 0 )
-		{
-			return mHelper.handleActivityResult(requestCode, resultCode, data);
+        if( _recharge_chanel == 0 )
+        {
+            return mHelper.handleActivityResult(requestCode, resultCode, data);
 
-		}
-		else
-		{
-			if( 1 == _recharge_chanel )
-			{
-				PayssionRecharge.onPayResult(requestCode , resultCode , data);
-			}else if( 2 == _recharge_chanel )
-			{
-				PaypalRecharge.onPayResult(requestCode , resultCode , data);
-			}
-			return iap_is_ok;
-		}
+        }
+        else
+        {
+            if( 1 == _recharge_chanel )
+            {
+                PayssionRecharge.onPayResult(requestCode , resultCode , data);
+            }else if( 2 == _recharge_chanel )
+            {
+                PaypalRecharge.onPayResult(requestCode , resultCode , data);
+            }
+            return iap_is_ok;
+        }
 	}
 
 	public static void shareToFacebook( final String url , final String ExtInfo )
