@@ -80,7 +80,7 @@ public class SdkClassTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test // J1, J6
+	@Test
 	public void setUpBindsBillingAndABuyAnsweredUnpaidFails() throws Exception {
 		start(true);
 		assertTrue(SdkClass.iap_is_ok);
@@ -88,7 +88,7 @@ public class SdkClassTest {
 		assertEquals("Error: " + activity.getString(R.string.purchase_failure), alert());
 	}
 
-	@Test // J1, J6
+	@Test
 	public void withoutBillingSetUpAlertsAndRechargeSaysInitiateFailed() throws Exception {
 		start(false);
 		assertTrue(alert().startsWith("Error: " + activity.getString(R.string.setup_isSuccess) + "IabResult: Billing unavailable."));
@@ -96,7 +96,7 @@ public class SdkClassTest {
 		assertTrue(alert().startsWith("Google Play initiate failed"));
 	}
 
-	@Test // J6
+	@Test
 	public void aBuyResultWithABadSignatureIsRefused() throws Exception {
 		store.buyIntent = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, new Intent("buy"), PendingIntent.FLAG_IMMUTABLE);
 		start(true);
@@ -106,7 +106,7 @@ public class SdkClassTest {
 		assertEquals("Error: " + activity.getString(R.string.purchase_failure), alert());
 	}
 
-	@Test // J7, then J6 behind the purchase check
+	@Test
 	public void anOwnedPurchaseIsRefusedAndAConsumedOneIsPostedAndToldToLua() throws Exception {
 		LinkedBlockingQueue<String> posted = new LinkedBlockingQueue<>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -126,7 +126,7 @@ public class SdkClassTest {
 		server.stop(0);
 	}
 
-	@Test // J2
+	@Test
 	public void lifecycleReachesDataEyeAndDestroyUnbindsBilling() throws Exception {
 		start(false);
 		app.pause().stop().destroy();
@@ -134,14 +134,14 @@ public class SdkClassTest {
 		assertTrue(String.join(",", log("DataEye")).endsWith("resume,pause,exit"));
 	}
 
-	@Test @Config(qualifiers = "ko") // J3
+	@Test @Config(qualifiers = "ko")
 	public void theFirstBackPressToastsInTheDeviceLanguage() throws Exception {
 		start(false);
 		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("다시 클릭하여 로그아웃 됩니다", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test // J4, J5
+	@Test
 	public void logoutClearsTheFacebookLoginAndRestartsTheApp() throws Exception {
 		start(false);
 		FaceBookType._sdkType = FaceBookType._state = 1;
@@ -175,12 +175,12 @@ public class SdkClassTest {
 		assertTrue(log("Lua").isEmpty());
 	}
 
-	@Test // J8
+	@Test
 	public void payssionRecharge() throws Exception {
 		recharge("payssion_recharge", PayssionActivity.class, "EUR");
 	}
 
-	@Test // J9
+	@Test
 	public void paypalRecharge() throws Exception {
 		recharge("paypal_recharge", PaymentActivity.class, "USD");
 	}
@@ -192,7 +192,7 @@ public class SdkClassTest {
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
-	@Test // J10
+	@Test
 	public void doLoginLogsInOnceAndLevelUpSetsTheLevel() throws Exception {
 		start(false);
 		SdkClass.doLogin("", "", "", 7, 12, 3);
@@ -202,7 +202,7 @@ public class SdkClassTest {
 		assertTrue(String.join(",", log("DataEye")).endsWith("login 7 on server 3,7 gender 0,7 account type 1,7 level 12,7 level 13"));
 	}
 
-	@Test // J11
+	@Test
 	public void aSharedLinkTellsLuaAndACancelDoesNot() throws Exception {
 		start(false);
 		funcReserve("shareToFacebook", "https://game.example/s", "");
