@@ -266,8 +266,8 @@ public class SdkClass
                     }else{
                         SKU_PRODUCT = "" + shopId;
                     }
-			        mOrderId = orderId + "a" + (float)((double)price * 1.0 / 100.0);
-			        mPrice = (float)((double)price*1.0/100.0);
+			        mOrderId = orderId + "a" + (float)(price / 100.0);
+			        mPrice = (float)(price / 100.0);
                     Log.e("inApp","支付商品："+ SKU_PRODUCT +";订单号："+mOrderId);
 					try {
 						mHelper.launchPurchaseFlow(AppActivity.mActivity,  SKU_PRODUCT, RC_REQUEST, 
@@ -347,7 +347,7 @@ public class SdkClass
                 {
                     try {
                         JSONObject jsonObject = new JSONObject(argc1);
-                        Map result = new HashMap<String, String>();
+                        Map<String, String> result = new HashMap<String, String>();
                         for (Iterator<String> iterator = jsonObject.keys(); iterator.hasNext(); ) {
                             String key = iterator.next();
                             String value = jsonObject.getString(key);
@@ -357,9 +357,9 @@ public class SdkClass
                         String OrderTitle = result.get("OrderTitle").toString();
                         String RoleId = result.get("RoleId").toString();
                         String Desc = result.get("Desc").toString();
-                        int ShopId = Integer.valueOf(result.get("ShopId").toString()).intValue();
-                        int Price = Integer.valueOf(result.get("Price").toString()).intValue();
-                        int ServerType = Integer.valueOf(result.get("ServerType").toString()).intValue();
+                        int ShopId = Integer.parseInt(result.get("ShopId").toString());
+                        int Price = Integer.parseInt(result.get("Price").toString());
+                        int ServerType = Integer.parseInt(result.get("ServerType").toString());
 
                         if( "ggp_recharge".equals(funcKey)){
                             _recharge_chanel = 0;
