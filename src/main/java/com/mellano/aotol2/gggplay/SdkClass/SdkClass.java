@@ -241,9 +241,7 @@ public class SdkClass
 	
 	public static int isUserCenterNeeded()
 	{
-		int ned = 0;
-
-		return ned ;
+		return 0;
 	}
 	
 	public static void showSdkToolbar( int isWillShow )
@@ -432,12 +430,10 @@ public class SdkClass
                 {
                 	HttpClient httpClient = new DefaultHttpClient();
                     
-                    final String strUrl = pay_url;
                     try 
                     {
-                        HttpPost postRequest = new HttpPost(strUrl);
+                        HttpPost postRequest = new HttpPost(pay_url);
                         JSONObject jsobj = new JSONObject();
-                        String jsonStr = null;
                         try 
                         {
 							jsobj.put("mjson", purchase.getOriginalJson());
@@ -445,9 +441,8 @@ public class SdkClass
                         } 
                         catch (JSONException e)
                         {}
-                        jsonStr = jsobj.toString();
-                        HttpEntity postEntify = new ByteArrayEntity(jsonStr.getBytes("UTF-8"));
-                        postRequest.setEntity(postEntify);
+                        HttpEntity postEntity = new ByteArrayEntity(jsobj.toString().getBytes("UTF-8"));
+                        postRequest.setEntity(postEntity);
                         HttpResponse postResponse = httpClient.execute(postRequest);
                         int statusCode = postResponse.getStatusLine().getStatusCode();
                         if (statusCode == 200) {
