@@ -38,6 +38,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
@@ -445,7 +446,7 @@ public class SdkClass
                         postRequest.setEntity(postEntity);
                         HttpResponse postResponse = httpClient.execute(postRequest);
                         int statusCode = postResponse.getStatusLine().getStatusCode();
-                        if (statusCode == 200) {
+                        if (statusCode == HttpStatus.SC_OK) {
                             EntityUtils.toString(postResponse.getEntity(), "utf-8");
                         }
                     }
